@@ -1,0 +1,5 @@
+package com.galvafen.sdk.common.http;
+
+public class BaseHttpUtil {
+
+}
