@@ -31,7 +31,7 @@ public class PermissionManager {
      * Stays 21 until init reads the real target SDK, so calls made before init take the
      * pre-runtime-permission paths.
      */
-    private int targetSdkVersion = 21;
+    private int targetSdkVersion = Build.VERSION_CODES.LOLLIPOP;
 
     private static PermissionManager mPermissionManager = null;
 
@@ -115,18 +115,16 @@ public class PermissionManager {
     }
 
     private String[] getUnnecessaryRequestPermissions() {
-	String[] filterPermissions = new String[] { Manifest.permission.INTERNET };
-	return filterPermissions;
+	return new String[] { Manifest.permission.INTERNET };
     }
 
     private String[] getXyDefaultPermissions() {
-	String[] requestPermissionArray = { Manifest.permission.INTERNET,
+	return new String[] { Manifest.permission.INTERNET,
 		Manifest.permission.WRITE_EXTERNAL_STORAGE,
 		Manifest.permission.ACCESS_NETWORK_STATE,
 		Manifest.permission.ACCESS_WIFI_STATE,
 		Manifest.permission.READ_PHONE_STATE,
 		"android.permission.DOWNLOAD_WITHOUT_NOTIFICATION", };
-	return requestPermissionArray;
     }
 
     private void requestPermission() {
