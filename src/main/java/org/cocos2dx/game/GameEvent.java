@@ -17,8 +17,7 @@ public class GameEvent {
                 // Null data dispatches the event with no second argument.
                 if (strData == null) {
                     Cocos2dxJavascriptJavaBridge.evalString("cc.NotificationCenter.dispatch(\"" + escapeJs(event) + "\")");
-                }
-                    else {
+                } else {
                     Cocos2dxJavascriptJavaBridge.evalString("cc.NotificationCenter.dispatch(\"" + escapeJs(event) + "\",\"" + escapeJs(strData) + "\")");
                 }
             }
